@@ -30,10 +30,15 @@ public class Oa2JDBCTest
 {
 
 /************************************************************************
- * The connection and statement of each test.
+ * The connection of each test.
  */
 
 private Connection c;
+
+/************************************************************************
+ * The statement of each test.
+ */
+
 private Statement s;
 
 /************************************************************************
